@@ -199,6 +199,8 @@ public class GameActivity extends Activity implements RendererListener, PlayerLi
         display.getSize(size);
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+        initializeAddLifeAd();
+        mLifeRewardAd.loadAd(ID_ADD_LIFE, new AdRequest.Builder().build());
         mInterstitialAd = new InterstitialAd(GameActivity.this);
 
         mInterstitialAd.setAdUnitId(ID_REAL_INTER);
@@ -485,6 +487,8 @@ public class GameActivity extends Activity implements RendererListener, PlayerLi
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         mGLView.onPause();
+                        if (mLifeRewardAd.isLoaded())
+                            mLifeRewardAd.show();
                     }
                 });
 
