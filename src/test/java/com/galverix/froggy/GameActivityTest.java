@@ -24,6 +24,7 @@ public class GameActivityTest extends GameTestBase {
     public void loadingShowsTheCounterHidesTheTextAndPlaysTheMusic() {
         start(GameActivity.LEVEL_MED);
         assertEquals("0/50", counter());
+        assertEquals(11, game.lifePanel.getChildCount());
         assertEquals(View.VISIBLE, game.pr_bar.getVisibility());
         surface();
         assertEquals(View.INVISIBLE, game.pr_bar.getVisibility());
