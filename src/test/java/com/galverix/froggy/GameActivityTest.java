@@ -42,11 +42,12 @@ public class GameActivityTest extends GameTestBase {
         frames(1);
         assertEquals(1, renderer.spiders.size());
         float w = MyGLRenderer.cam.projectionplaneWidth / 2, h = MyGLRenderer.cam.projectionplaneHeght / 2;
-        for (int i = 0; i < 40; i++) {
+        for (int i = 1; i < 30; i++) {
             Spider sp = spawn();
-            boolean atEdge = Math.abs(sp.pos.y - (h - 0.1f)) < 0.03f || Math.abs(Math.abs(sp.pos.x) - (w - 0.1f)) < 0.03f;
-            assertTrue(i >= 29 || atEdge);
+            assertTrue(Math.abs(sp.pos.y - (h - 0.1f)) < 0.03f || Math.abs(Math.abs(sp.pos.x) - (w - 0.1f)) < 0.03f);
         }
+        spawn();
+        spawn();
         assertEquals(30, renderer.spiders.size());
     }
 
