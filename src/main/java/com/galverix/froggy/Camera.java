@@ -220,12 +220,16 @@ public class Camera {
         float[] temp = new float[16];
         Matrix.setIdentityM(temp, 0);
         Matrix.multiplyMM(temp, 0, nln, 0, curRotMat, 0);
-        Matrix.multiplyMM(trMat1, 0, nln, 0, trMat1, 0);
+        // multiplyMM leaves its result undefined where it overlaps an operand, so each product
+        // goes through a scratch matrix.
+        Matrix.multiplyMM(tempM, 0, nln, 0, trMat1, 0);
+        copy_matrix(tempM, trMat1);
         rotAngle = 0.0f;
         Matrix.setIdentityM(curRotMat, 0);
         // Pre-multiplying applies the new step in camera space, so "forward" follows the current
         // heading.
-        Matrix.multiplyMM(locationMat, 0, temp, 0, locationMat, 0);
+        Matrix.multiplyMM(tempM1, 0, temp, 0, locationMat, 0);
+        copy_matrix(tempM1, locationMat);
 
 
     }
@@ -249,9 +253,7 @@ public class Camera {
     }
 
     public void setState(State s) {
-        // Once the state is turningLeft, no new state is accepted.
-        if (state != State.turningLeft && state != State.turningLeft)
-            state = s;
+        state = s;
     }
 
     public void moveForward() {

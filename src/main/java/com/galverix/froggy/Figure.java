@@ -54,8 +54,8 @@ public class Figure {
             if (src.withText) {
                 // Texture entries are read at three per vertex, indexed the same way as positions.
                 res.texts.add(src.texts.get(3 * i));
-                res.texts.add(src.texts.get(3 * i) + 1);
-                res.texts.add(src.texts.get(3 * i) + 2);
+                res.texts.add(src.texts.get(3 * i + 1));
+                res.texts.add(src.texts.get(3 * i + 2));
             }
         }
         return res;

@@ -353,6 +353,8 @@ public class GameActivity extends Activity implements RendererListener, PlayerLi
                             mediaPlayer.start();
                         }
                     });
+                    // create() has already prepared the player, so onPrepared never comes for it.
+                    mediaPlayer.start();
                 }
 
                 // Set last so that onResume and onPause touch mediaPlayer only once it has been

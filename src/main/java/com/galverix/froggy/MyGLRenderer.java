@@ -74,8 +74,9 @@ public class MyGLRenderer implements GLSurfaceView.Renderer, GameController {
     }
 
     /**
-     * Only the first point is tested. The first live spider within 0.15 world units is punched and
-     * added to deadSpiders, and the method returns true; an empty list returns false.
+     * Only the first point is tested. The first spider within 0.15 world units that deadSpiders
+     * does not hold yet is punched and added to it, and the method returns true; an empty list
+     * returns false.
      */
     private boolean checkTouch(ArrayList<Vector2D> collision_points)
     {
@@ -85,7 +86,7 @@ public class MyGLRenderer implements GLSurfaceView.Renderer, GameController {
             boolean collide = false;
             for (Spider sp : spiders)
             {
-               if (sp.pos.xy().subtract(cur_touch).length() < 0.15f)
+               if (!deadSpiders.contains(sp) && sp.pos.xy().subtract(cur_touch).length() < 0.15f)
                    collide = true;
                else
                     continue;
@@ -107,6 +108,7 @@ public class MyGLRenderer implements GLSurfaceView.Renderer, GameController {
 
     public synchronized void addToDead(Spider sp)
     {
+       if (!deadSpiders.contains(sp))
        deadSpiders.add(sp);
     }
 

@@ -66,6 +66,8 @@ public class MyGLSurfaceView extends GLSurfaceView {
         // Set the Renderer for drawing on the GLSurfaceView
         mRenderer = new MyGLRenderer(con);
         setVisibility(View.VISIBLE);
+        // The objects are built once, so their textures and programs must outlive a pause.
+        setPreserveEGLContextOnPause(true);
         // The renderer is created before setRenderer, because GLSurfaceView accepts a renderer
         // only once.
         setRenderer(mRenderer);
@@ -83,6 +85,7 @@ public class MyGLSurfaceView extends GLSurfaceView {
 
     @Override
     public void onPause() {
+        super.onPause();
         // The inited guard skips forwarding if pause or resume arrives before Init has finished.
         if (inited)
         mRenderer.onPause();
@@ -91,6 +94,7 @@ public class MyGLSurfaceView extends GLSurfaceView {
 
     @Override
     public void onResume() {
+        super.onResume();
         if (inited)
         mRenderer.onResume();
     }

@@ -55,8 +55,8 @@ public class Scene extends GameObject
     @Override
     public void draw(float[] mProjectionMatrix, float[] cameraLocation,float[] mLocationMatrix,float[] mStarterMatrix) {
 
-        // The floor plane is never assigned in this class, so this call needs flour to be set
-        // first.
+        // No floor plane is built in this class, so there is one to draw only once flour is set.
+        if (flour != null)
         flour.draw(mProjectionMatrix,cameraLocation,mLocationMatrix,mStarterMatrix);
     }
 

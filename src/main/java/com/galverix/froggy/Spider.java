@@ -194,6 +194,10 @@ public class Spider extends GameObject implements strikeListener {
         staying = new FrameState(list);
         list.clear();
 
+        insertFrame(R.drawable.spider_l_staying_frame1, 1, list);
+        l_staying = new FrameState(list);
+        list.clear();
+
         insertFrame(R.drawable.spider_r_staying_frame1, 10, list);
         insertFrame(R.drawable.spider_r_walking_frame2, 10, list);
         insertFrame(R.drawable.spider_r_walking_frame1, 10, list);
@@ -252,8 +256,11 @@ public class Spider extends GameObject implements strikeListener {
 
         insertFrame(R.drawable.spider_up_staying_frame1, 10, list);
         // The falling animation is a single frame and is the last one built, so list is not
-        // cleared afterwards.
+        // cleared afterwards. A kicked spider falls sideways and lies with that same frame.
         falling = new FrameState(list);
+        r_falling = new FrameState(list);
+        l_falling = new FrameState(list);
+        r_lying = l_lying = falling;
 
         state = State.r_walking;
     }

@@ -28,7 +28,6 @@ public class GameActivityTest extends GameTestBase {
         assertEquals(View.VISIBLE, game.pr_bar.getVisibility());
         surface();
         assertEquals(View.INVISIBLE, game.pr_bar.getVisibility());
-        shadowOf(game.mediaPlayer).invokePreparedListener();
         assertTrue(game.mediaPlayer.isPlaying());
     }
 
@@ -69,6 +68,9 @@ public class GameActivityTest extends GameTestBase {
         assertEquals("1/30", counter());
         assertEquals(Spider.State.falling, sp.state);
         assertTrue(played(R.raw.finger_to_spider));
+        touch(sp.pos.x, sp.pos.y);
+        frames(1);
+        assertEquals("1/30", counter());
         frames(40);
         assertFalse(sp.isAlive());
     }
@@ -155,6 +157,12 @@ public class GameActivityTest extends GameTestBase {
         frames(11);
         assertEquals(Spider.State.falling, near.state);
         assertEquals(Spider.State.staying, far.state);
+        assertEquals("1/30", counter());
+        touch(0.4f, 0.6f);
+        for (int i = 0; i < 11; i++) {
+            place(near, 0.4f, 0.6f, Spider.State.falling);
+            frames(1);
+        }
         assertEquals("1/30", counter());
     }
 }

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.opengl.Matrix;
 import android.view.View;
+
+import com.galverix.froggy.Objects.Player;
+import com.galverix.froggy.Objects.planeSurface;
+import com.galverix.froggy.ut.Plane;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,5 +111,53 @@ public class GameRulesTest extends GameTestBase {
         assertFalse(sp.isAlive());
         assertEquals(10, game.lifePanel.getChildCount());
         assertEquals(View.GONE, game.end_of_game_panel.getVisibility());
+    }
+
+    @Test
+    public void everyStateOfTheMosquitoAndOfAKickedSpiderAnimates() {
+        Player player = renderer.player;
+        player.setStateInt();
+        for (int i = 0; i < 40; i++)
+            player.update();
+        Player.State[] states = {Player.State.movingForward, Player.State.movingBack, Player.State.movingLeft,
+                Player.State.movinRight, Player.State.l_right_punch, Player.State.r_falling, Player.State.l_falling};
+        for (boolean alive : new boolean[]{true, false})
+            for (Player.State state : states) {
+                player.alive = alive;
+                player.setState(state);
+                for (int i = 0; i < 60; i++)
+                    player.update();
+            }
+        Spider sp = spawn();
+        for (float side : new float[]{-1, 1, -1}) {
+            place(sp, 0, 0, Spider.State.staying);
+            player.pos.x = side;
+            sp.health = side > 0 ? 2 : sp.health;
+            sp.onKick(player);
+            for (int i = 0; i < 12; i++)
+                sp.update();
+        }
+        assertFalse(sp.isAlive());
+    }
+
+    @Test
+    public void texturesAndPlacesSurviveTheMathThatMovesThem() {
+        Plane plane = new Plane(new float[]{0, 0, 0}, new float[]{1, 1, 0}, null, false, true, false);
+        float[] identity = new float[16];
+        Matrix.setIdentityM(identity, 0);
+        assertEquals(plane.texts, plane.transformFigure(plane, identity, null).texts);
+
+        new planeSurface(new float[]{0, 0, 0}, new float[]{1, 1, 0}, null, false, -1, 0)
+                .draw(renderer.mProjectionMatrix, identity, identity, identity);
+        renderer.scene.draw(renderer.mProjectionMatrix, identity, identity, identity);
+
+        Camera cam = MyGLRenderer.cam;
+        cam.setState(Camera.State.turningLeft);
+        cam.setState(Camera.State.movingForward);
+        cam.update();
+        cam.setState(Camera.State.staying);
+        assertEquals(Camera.State.staying, cam.state);
+        assertEquals(-10 + cam.speed, cam.locationMat[14], 1e-5);
+        assertEquals(-10 + cam.speed, cam.trMat1[14], 1e-5);
     }
 }

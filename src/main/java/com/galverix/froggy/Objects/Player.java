@@ -57,7 +57,7 @@ public class Player extends GameObject implements strikeListener {
     float[] rightRotMat = new float[16];
     public boolean right = true;
 
-    ArrayList<GameObject> victims;
+    ArrayList<GameObject> victims = new ArrayList<>();
 
     final int forwad_face = 0;
     final int left_face = 1;
@@ -289,6 +289,10 @@ pos=new Vector4(0,0,0,1);
         afr.clear();
         insertFrame(R.drawable.mosqiuto_c_crying_frame2, 50, afr);
         c_crying = new FrameState(afr);
+
+        // The mosquito has one flying cycle and one crying frame; its other states show those.
+        staying = l_staying = r_walking = l_walking = right_punch = l_right_punch = c_moving;
+        r_falling = l_falling = r_lying = l_lying = c_crying;
 
         cur_state = c_moving;
         setState(State.c_moving);

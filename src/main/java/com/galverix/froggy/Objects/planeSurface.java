@@ -74,13 +74,13 @@ public class planeSurface extends GameObject {
         // The normal buffer is left all zero, since the shader reads no normals.
         float[] m_colorv = new float[mFigure.vers.size()];
         float[] gabs = new float[mFigure.vers.size()];
-        float[] texts = new float[mFigure.texts.size()];
-        // This indexes texts by the vertex count. That relies on texts having at least as many
-        // entries as vers, with three values per vertex, which matches the 3-component attribute
-        // used in draw.
+        float[] texts = new float[mFigure.vers.size()];
+        // texts holds three values per vertex, as the 3-component attribute used in draw reads it;
+        // a figure without texture coordinates leaves them zero.
         for (int i = 0; i < mFigure.vers.size(); i++) {
             m_colorv[i] = mFigure.vers.get(i);
-            texts[i] = mFigure.texts.get(i);
+            if (i < mFigure.texts.size())
+                texts[i] = mFigure.texts.get(i);
         }
         // shift every vertex vertically by the offset
         for (int i = 0; i < mFigure.vers.size() / 3; i++) {
@@ -152,7 +152,8 @@ public class planeSurface extends GameObject {
         GLES20.glLinkProgram(mDrawer);
         String l = GLES20.glGetProgramInfoLog(mDrawer);
 
-        mTextureDataHandle = TextureUtils.loadTexture(GameActivity.getSelf(), texture);
+        if (texture != -1)
+            mTextureDataHandle = TextureUtils.loadTexture(GameActivity.getSelf(), texture);
         mTextureUniformHandle = GLES20.glGetUniformLocation(mDrawer, "u_Texture");
         mTextureCoordinateHandle = GLES20.glGetAttribLocation(mDrawer, "a_TexCoordinate");
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
