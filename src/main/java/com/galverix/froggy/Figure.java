@@ -41,9 +41,12 @@ public class Figure {
             norm[0] = src.norms.get(3 * i);
             norm[1] = src.norms.get(3 * i + 1);
             norm[2] = src.norms.get(3 * i + 2);
-            Matrix.multiplyMV(values, 0, transformMat, 0, values, 0);
+            // The result may not overlap the input vector, so it goes through resNorm first.
+            Matrix.multiplyMV(resNorm, 0, transformMat, 0, values, 0);
+            System.arraycopy(resNorm, 0, values, 0, 4);
             if (transformNorm != null) {
-                Matrix.multiplyMV(norm, 0, transformNorm, 0, norm, 0);
+                Matrix.multiplyMV(resNorm, 0, transformNorm, 0, norm, 0);
+                System.arraycopy(resNorm, 0, norm, 0, 4);
             }
             for (int w = 0; w < 3; w++) {
                 res.vers.add(values[w]);

@@ -300,8 +300,8 @@ public class GameActivity extends Activity implements RendererListener, PlayerLi
 
         TextureUtils.clearCashe();
 
-        // If sound is on, stop the music.
-        if (!off && mediaPlayer != null) mediaPlayer.stop();
+        // If sound is on, stop the music and release its player.
+        if (!off && mediaPlayer != null) { mediaPlayer.stop(); mediaPlayer.release(); }
 
         gameListener.Free();
     }

@@ -101,7 +101,7 @@ public class SoundPlayer implements GameListener {
     }
 
     public boolean started = false;
-    public boolean stopped = true;
+    public volatile boolean stopped = true;
 
     public void startJob()
     {
@@ -114,8 +114,7 @@ public class SoundPlayer implements GameListener {
          new Thread(new Runnable() {
             @Override
             public void run() {
-                // The thread busy-waits with no sleep while the queue is empty. stopped is not
-                // volatile, so the thread may not see stopJob.
+                // The thread busy-waits with no sleep while the queue is empty.
                 while (!stopped)
                 {
                     if (sounds.size() > 0)

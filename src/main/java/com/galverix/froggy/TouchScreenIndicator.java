@@ -22,9 +22,9 @@ public class TouchScreenIndicator extends FrameLayout {
     String green = "#42f44b";
 
     /**
-     * alfa is shared between the fade thread and the UI thread without synchronization.
+     * alfa is written by the fade thread and read by the UI thread.
      */
-    float alfa = 1;
+    volatile float alfa = 1;
 
     public TouchScreenIndicator(Context con,AttributeSet set)
     {
@@ -51,7 +51,8 @@ public class TouchScreenIndicator extends FrameLayout {
 
 
 
-    boolean running;
+    volatile boolean running;
+    volatile Thread fader;
 
     Runnable drawIndicatorTask =  new Runnable() {
 
@@ -66,11 +67,12 @@ public class TouchScreenIndicator extends FrameLayout {
         public void run() {
             alfa = 1;
 
-            // It takes 20 steps of 0.05 every 50 ms, about 1 s, and ends just below 0. running is
-            // never checked.
+            // It takes 20 steps of 0.05 every 50 ms, about 1 s, and ends just below 0, or when
+            // stopDrawing or a newer startDrawing ends this fade.
             while (alfa >= 0)
             {
                 pause(50);
+                if (!running || fader != Thread.currentThread()) break;
                 alfa = alfa - 0.05f;
                 mHandler.sendEmptyMessage(EVENT_DRAW);
             }
@@ -89,7 +91,8 @@ public class TouchScreenIndicator extends FrameLayout {
     public void startDrawing()
     {
         running = true;
-        new Thread(drawIndicatorTask).start();
+        fader = new Thread(drawIndicatorTask);
+        fader.start();
     }
 
     public void stopDrawing()

@@ -143,6 +143,7 @@ public class menuActivity extends Activity {
                 addLoaded = true;
                 if (startClicked) {
                     startClicked = false;
+                    progress.setVisibility(View.INVISIBLE);
                     startActivity(mIntent);
                 }
             }

@@ -69,7 +69,7 @@ public class Explosion extends GameObject {
 
 
     //for collision
-    Vector4 face_v = new Vector4(1.0f , 0.0f , 0.0f , 1.0f);
+    Vector4 face_v = new Vector4(0.0f , 0.0f , -1.0f , 1.0f);
     Vector4 right_v = new Vector4(1.0f , 0.0f , 0.0f , 1.0f);
 
     //constructor

@@ -71,7 +71,7 @@ public class Player extends GameObject implements strikeListener {
     Vector2D f_back = new Vector2D(0, 1);
     Vector2D f_right = new Vector2D(1, 0);
 
-    Vector4 face_v = new Vector4(1, 0, 0, 1);
+    Vector4 face_v = new Vector4(0, 0, -1, 1);
     Vector4 right_v = new Vector4(1, 0, 0, 1);
 
 
