@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-/** Jobs 10 to 13: the extra life, the buy dialog, not enough coins, and buying. */
+/** The extra life, the buy dialog, not enough coins, and buying. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest extends GameTestBase {
 

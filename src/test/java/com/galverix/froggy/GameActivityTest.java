@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Jobs 3 to 9, 14 and 15: the game screen. */
+/** The game screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest extends GameTestBase {
 

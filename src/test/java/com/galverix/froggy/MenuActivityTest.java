@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1, the start: the launcher opens the menu; job 2: each level button opens its game. */
+/** The start: the launcher opens the menu, and each level button opens its game. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
 
