@@ -138,13 +138,13 @@ public class MyGLRenderer implements GLSurfaceView.Renderer, GameController {
     public MyGLRenderer(Context con){
         switch (GameActivity.getSelf().level)
         {
-            case 0:
+            case GameActivity.LEVEL_EASY:
                 SPIDERS_QUANTITY = 30;
                 break;
-            case 1:
+            case GameActivity.LEVEL_MED:
                 SPIDERS_QUANTITY = 50;
                 break;
-            case 2:
+            case GameActivity.LEVEL_IMPOSSIBLE:
                 SPIDERS_QUANTITY = 100;
                 break;
         }
@@ -365,8 +365,8 @@ public class MyGLRenderer implements GLSurfaceView.Renderer, GameController {
     @Override
     public void update() {
 
-        // In FINGER mode a hit plays no sound here. A miss sends event 1 only when there was a
-        // touch.
+        // In FINGER mode a hit plays no sound here. A miss sends EVENT_FINGER_OUT_SPIDER only when
+        // there was a touch.
         switch (cur_mode)
         {
             case FINGER:
@@ -374,7 +374,7 @@ public class MyGLRenderer implements GLSurfaceView.Renderer, GameController {
                      checkAd();
                  else
                      if (touch.size() > 0)
-                         GameActivity.getSelf().gameListener.onEvent(1); // finger out of spider
+                         GameActivity.getSelf().gameListener.onEvent(SoundPlayer.EVENT_FINGER_OUT_SPIDER);
 
                 break;
 

@@ -113,12 +113,12 @@ public class Spider extends GameObject implements strikeListener {
 
     /**
      * Every punch sends the spider into the State.falling drop, whatever its health, and fires
-     * game event 0.
+     * EVENT_FINGER_TO_SPIDER.
      */
     @Override
     public void onPunch(GameObject obj) {
         setState(State.falling);
-        GameActivity.getSelf().gameListener.onEvent(0);
+        GameActivity.getSelf().gameListener.onEvent(SoundPlayer.EVENT_FINGER_TO_SPIDER);
     }
 
     @Override

@@ -63,21 +63,21 @@ public class menuActivity extends Activity {
             public void onClick(View view) {
                 // The level passed on is 0 for easy, 1 for medium and 2 for impossible, carried to
                 // GameActivity under the "level" extra.
-                handleClick(0);
+                handleClick(GameActivity.LEVEL_EASY);
             }
         });
 
         but_medium.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                handleClick(1);
+                handleClick(GameActivity.LEVEL_MED);
             }
         });
 
         but_impossible.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                handleClick(2);
+                handleClick(GameActivity.LEVEL_IMPOSSIBLE);
             }
         });
 

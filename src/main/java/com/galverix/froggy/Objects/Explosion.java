@@ -90,7 +90,7 @@ public class Explosion extends GameObject {
     public void onBulletHit() {
         health--;
         // Life is reported as a percentage of three hits, e.g. health 2 gives (int)(2/3*100) = 66.
-        GameActivity.getSelf().lifeChanged((int) (health / 3.0f * 100.0f));
+        GameActivity.getSelf().lifeChanged((int) (health / (float) HEALTH_MAX * 100.0f));
     }
 
     private void checkVictimForBloast(GameObject obj){

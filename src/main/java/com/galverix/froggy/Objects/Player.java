@@ -9,6 +9,7 @@ import com.galverix.froggy.GameActivity;
 import com.galverix.froggy.GameObject;
 import com.galverix.froggy.Listeners.strikeListener;
 import com.galverix.froggy.R;
+import com.galverix.froggy.SoundPlayer;
 import com.galverix.froggy.controllers.MoveCollisionController;
 import com.galverix.froggy.ut.Ut;
 import com.galverix.froggy.ut.Vector2D;
@@ -63,7 +64,7 @@ public class Player extends GameObject implements strikeListener {
     final int left_face = 1;
     final int back_face = 2;
     final int right_face = 3;
-    int cur_face = 0;
+    int cur_face = forwad_face;
 
 
     Vector2D f_forward = new Vector2D(0, -1);
@@ -208,7 +209,7 @@ pos=new Vector4(0,0,0,1);
 
         setState(State.c_crying);
 
-        GameActivity.getSelf().gameListener.onEvent(2);
+        GameActivity.getSelf().gameListener.onEvent(SoundPlayer.EVENT_SPIDER_BITES);
         GameActivity.getSelf().lifeChanged(health);
     }
 
