@@ -47,8 +47,8 @@ public class BuyDialog extends Dialog implements View.OnClickListener {
         // what size the root.
         LinearLayout dialogLayout = (LinearLayout) inflater.inflate(R.layout.dialog_buy_good, null);
         setContentView(dialogLayout, dialogParams);
-        quantity = (EditText) findViewById(R.id.quantity);
-        what = (Spinner) findViewById(R.id.what);
+        quantity = findViewById(R.id.quantity);
+        what = findViewById(R.id.what);
         // Runs on each onCreate, so a recreated dialog would add a second copy of the same option.
         options.add(R.drawable.bloast);
         CustomArrayAdapter adapter = new CustomArrayAdapter(mActivity, R.layout.layout_good, options);

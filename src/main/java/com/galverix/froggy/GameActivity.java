@@ -96,7 +96,7 @@ public class GameActivity extends Activity implements RendererListener, PlayerLi
         level = getIntent().getIntExtra("level", LEVEL_EASY);
         setContentView(R.layout.game_activity);
 
-        spiders_killed = (TextView) findViewById(R.id.spiders_killed);
+        spiders_killed = findViewById(R.id.spiders_killed);
         // Starts the kill counter at zero against a per-level target; a level outside the three
         // constants leaves the layout's own text in place.
         switch (getSelf().level)
@@ -112,7 +112,7 @@ public class GameActivity extends Activity implements RendererListener, PlayerLi
                 break;
         }
 
-        life_add_indicator = (ImageView) findViewById(R.id.life_add_indicator);
+        life_add_indicator = findViewById(R.id.life_add_indicator);
         life_add_indicator.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -122,17 +122,17 @@ public class GameActivity extends Activity implements RendererListener, PlayerLi
             }
         });
 
-        touchScreenIndicator = (TouchScreenIndicator) findViewById(R.id.touchIndicator);
-        lifePanel = (LinearLayout) findViewById(R.id.lifePanel);
+        touchScreenIndicator = findViewById(R.id.touchIndicator);
+        lifePanel = findViewById(R.id.lifePanel);
 
         gameListener = new SoundPlayer(this);
         gameListener.loadSounds();
 
-        end_of_game_panel = (FrameLayout) findViewById(R.id.end_of_game_panel);
-        end_of_game_status = (TextView) findViewById(R.id.end_of_game_status);
+        end_of_game_panel = findViewById(R.id.end_of_game_panel);
+        end_of_game_status = findViewById(R.id.end_of_game_status);
 
-        end_of_game_l_but = (ImageView) findViewById(R.id.end_of_game_l_but);
-        end_of_game_r_but = (ImageView) findViewById(R.id.end_of_game_r_but);
+        end_of_game_l_but = findViewById(R.id.end_of_game_l_but);
+        end_of_game_r_but = findViewById(R.id.end_of_game_r_but);
 
         end_of_game_l_but.setOnClickListener(new View.OnClickListener()
         {
@@ -162,7 +162,7 @@ public class GameActivity extends Activity implements RendererListener, PlayerLi
             }
         });
 
-        mGLView = (MyGLSurfaceView) findViewById(R.id.gl_surface);
+        mGLView = findViewById(R.id.gl_surface);
         mGLView.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
@@ -191,7 +191,7 @@ public class GameActivity extends Activity implements RendererListener, PlayerLi
         mGLView.setLevel(level);
         mGLView.setKeepScreenOn(true);
 
-        pr_bar = (TextView) findViewById(R.id.pr_bar);
+        pr_bar = findViewById(R.id.pr_bar);
 
         Display display = getWindowManager().getDefaultDisplay();
 

@@ -186,7 +186,7 @@ public class MyGLRenderer implements GLSurfaceView.Renderer, GameController {
 
         cam.setPosition(0, 0 , 10);
         // For example, a 1920x1080 screen gives w_h = 1.78, so the plane is 3.56 wide and 2 high.
-        float w_h = (float)GameActivity.getSelf().size.x/(float)GameActivity.getSelf().size.y;
+        float w_h = (float)GameActivity.getSelf().size.x/GameActivity.getSelf().size.y;
         cam.projectionplaneWidth = 2*w_h;
         cam.projectionplaneHeght = 2*1;
         scene = new Scene(cam.projectionplaneWidth,cam.projectionplaneHeght,5);
@@ -296,7 +296,7 @@ public class MyGLRenderer implements GLSurfaceView.Renderer, GameController {
      */
     public void generateSpider (){
         int rand = new Random().nextInt(3);
-        int br = (int)10f;
+        int br = 10;
         Spider spd = backstage_spiders.poll();
         if (spd == null)
             return;
@@ -355,8 +355,8 @@ public class MyGLRenderer implements GLSurfaceView.Renderer, GameController {
     {
         // The touch is expected in 0..1 fractions of the screen and is mapped to a range centred
         // on 0. For example, x = 0.5 gives 0.
-        float touch_x = cam.projectionplaneWidth * touch.x - ((float)cam.projectionplaneWidth)/2;
-        float touch_y = cam.projectionplaneHeght * touch.y - ((float)cam.projectionplaneHeght)/2;
+        float touch_x = cam.projectionplaneWidth * touch.x - cam.projectionplaneWidth/2;
+        float touch_y = cam.projectionplaneHeght * touch.y - cam.projectionplaneHeght/2;
         return new Vector2D(touch_x, touch_y);
     }
 

@@ -62,7 +62,7 @@ public class Spider extends GameObject implements strikeListener {
             r_falling, l_falling,
             r_lying, l_lying,
             falling, cur_state;
-    com.galverix.froggy.Camera camera = com.galverix.froggy.Camera.getCam();
+    Camera camera = Camera.getCam();
 
     static int movingToTargetId = -1;
     public GameObject target;
@@ -180,7 +180,7 @@ public class Spider extends GameObject implements strikeListener {
         int p = health;
         // Reports health as a percentage of HEALTH_MAX, for example 99 of 100 becomes 99. The
         // float cast stops integer division from rounding every value below 100 down to 0.
-        GameActivity.getSelf().lifeChanged((int)((float)health / (float)HEALTH_MAX * 100.f));
+        GameActivity.getSelf().lifeChanged((int)((float)health / HEALTH_MAX * 100.f));
     }
 
     /**

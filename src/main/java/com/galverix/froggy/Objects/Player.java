@@ -219,7 +219,7 @@ pos=new Vector4(0,0,0,1);
      */
     public void onBulletHit() {
         health--;
-        int hp=(int) (((float)health / HEALTH_MAX) * (float)100);
+        int hp=(int) (((float)health / HEALTH_MAX) * 100.f);
         GameActivity.getSelf().lifeChanged(hp);
     }
 
