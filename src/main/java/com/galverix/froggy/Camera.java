@@ -311,5 +311,4 @@ public class Camera {
     }
 
     public enum State {movingForward, movingBack, movingLeft, movinRight, turningLeft, turningRight, staying}
-;
 }

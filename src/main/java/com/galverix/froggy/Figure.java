@@ -29,7 +29,6 @@ public class Figure {
         norm[3] = 1;
         float resNorm[] = new float[4];
         resNorm[3] = 1;
-        ;
 
 
         // Integer division ignores any trailing vers entries beyond whole triples; norms must hold

@@ -575,7 +575,6 @@ public class GameActivity extends Activity implements RendererListener, PlayerLi
             @Override
             public void onRewardedVideoAdLoaded()
             {
-                int ch = lifePanel.getChildCount();
             }
 
             @Override

@@ -177,7 +177,6 @@ public class Spider extends GameObject implements strikeListener {
     @Override
     public void onBulletHit() {
         health--;
-        int p = health;
         // Reports health as a percentage of HEALTH_MAX, for example 99 of 100 becomes 99. The
         // float cast stops integer division from rounding every value below 100 down to 0.
         GameActivity.getSelf().lifeChanged((int)((float)health / HEALTH_MAX * 100.f));

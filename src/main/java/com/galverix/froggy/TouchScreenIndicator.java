@@ -148,8 +148,7 @@ public class TouchScreenIndicator extends FrameLayout {
          // The fade is applied as the view's alpha, so it affects the whole view, not just the
          // circle.
          setAlpha(alfa);
-        String current_color = this.red;
-            p.setColor(Color.parseColor(current_color));
+        p.setColor(Color.parseColor(red));
         // For example, 10 dp at density 3 gives a radius of 30 px.
         canvas.drawCircle(x,y,(int)pxFromDp(RadiusDP),p);
     }
