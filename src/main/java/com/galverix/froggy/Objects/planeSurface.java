@@ -72,22 +72,22 @@ public class planeSurface extends GameObject {
 
         mFigure = new Plane(leftBottomConer, rightTopConer, norm, hor, texture != -1, false);
         // The normal buffer is left all zero, since the shader reads no normals.
-        float[] m_colorv = new float[mFigure.vers.size()];
-        float[] gabs = new float[mFigure.vers.size()];
+        float[] vers = new float[mFigure.vers.size()];
+        float[] norms = new float[mFigure.vers.size()];
         float[] texts = new float[mFigure.vers.size()];
         // texts holds three values per vertex, as the 3-component attribute used in draw reads it;
         // a figure without texture coordinates leaves them zero.
         for (int i = 0; i < mFigure.vers.size(); i++) {
-            m_colorv[i] = mFigure.vers.get(i);
+            vers[i] = mFigure.vers.get(i);
             if (i < mFigure.texts.size())
                 texts[i] = mFigure.texts.get(i);
         }
         // shift every vertex vertically by the offset
         for (int i = 0; i < mFigure.vers.size() / 3; i++) {
-            m_colorv[i * 3 + 1] += y_offset;
+            vers[i * 3 + 1] += y_offset;
         }
-        buff_vers = Ut.makeFloatBuffer(m_colorv);
-        buff_norms = Ut.makeFloatBuffer(gabs);
+        buff_vers = Ut.makeFloatBuffer(vers);
+        buff_norms = Ut.makeFloatBuffer(norms);
         buff_texts = Ut.makeFloatBuffer(texts);
     }
 
@@ -97,18 +97,18 @@ public class planeSurface extends GameObject {
      */
     public void relocate(float[] mm) {
         mFigure = mFigure.transformFigure(mFigure, mm, null);
-        float[] m_colorv = new float[mFigure.vers.size()];
-        float[] gabs = new float[mFigure.vers.size()];
+        float[] vers = new float[mFigure.vers.size()];
+        float[] norms = new float[mFigure.vers.size()];
         for (int i = 0; i < mFigure.vers.size(); i++) {
-            m_colorv[i] = mFigure.vers.get(i);
-            gabs[i] = mFigure.norms.get(i);
+            vers[i] = mFigure.vers.get(i);
+            norms[i] = mFigure.norms.get(i);
         }
         for (int i = 0; i < mFigure.vers.size() / 3f; i++) {
-            m_colorv[i * 3 + 2] -= 5f;
+            vers[i * 3 + 2] -= 5f;
         }
 
-        buff_vers = Ut.makeFloatBuffer(m_colorv);
-        buff_norms = Ut.makeFloatBuffer(gabs);
+        buff_vers = Ut.makeFloatBuffer(vers);
+        buff_norms = Ut.makeFloatBuffer(norms);
     }
 
     public void buildDrawer() {
