@@ -34,7 +34,7 @@ public abstract class GameObject
 
     public abstract void buildFigure();
     public abstract void buildDrawer();
-    public abstract void draw(float[] parent_space, float[] parentLocation, float[] view, float[] camera);
+    public abstract void draw(float[] prMat, float[] camMat, float[] moveMat, float[] lightPos);
     public abstract void update();
     public abstract void onBulletHit();
 

@@ -35,7 +35,7 @@ public class Spider extends GameObject implements strikeListener {
         }
 
         @Override
-        public void draw(float[] view, float[] camera, float[] model, float[] color) {
+        public void draw(float[] prMat, float[] camMat, float[] moveMat, float[] lightPos) {
 
         }
 
@@ -904,8 +904,8 @@ public class Spider extends GameObject implements strikeListener {
     }
 
     @Override
-    public void draw(float[] view, float[] pr, float[] lookAt, float[] model) {
-        object.draw(view, pr, lookAt, model);
+    public void draw(float[] prMat, float[] camMat, float[] moveMat, float[] lightPos) {
+        object.draw(prMat, camMat, moveMat, lightPos);
     }
 
     @Override

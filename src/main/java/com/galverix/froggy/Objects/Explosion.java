@@ -324,7 +324,7 @@ public class Explosion extends GameObject {
         }
 
         @Override
-        public void draw(float[] mvpMatrix, float[] viewMatrix, float[] projMatrix, float[] mLocationMat) {
+        public void draw(float[] prMat, float[] camMat, float[] moveMat, float[] lightPos) {
 
         }
 
@@ -413,8 +413,8 @@ public class Explosion extends GameObject {
     }
 
     @Override
-    public void draw(float[] mvpMatrix, float[] viewMatrix, float[] projMatrix, float[] mLocationMat) {
-        object.draw(mvpMatrix, viewMatrix, projMatrix, mLocationMat);
+    public void draw(float[] prMat, float[] camMat, float[] moveMat, float[] lightPos) {
+        object.draw(prMat, camMat, moveMat, lightPos);
     }
 
     @Override
